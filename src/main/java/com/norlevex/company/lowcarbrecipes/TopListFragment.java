@@ -434,7 +434,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
      * must be a decimal integer string, since Integer.parseInt throws NumberFormatException, which
      * is not a JSONException.
      */
-    private ArrayList<RSSItem> ParseJSONNextListItem(String json) {
+    static ArrayList<RSSItem> ParseJSONNextListItem(String json) {
         ArrayList<RSSItem> studentList = new ArrayList<RSSItem>();
         if (json != null) {
             try {

@@ -13,6 +13,7 @@ public class WebAggConstants {
     public final static String MSG_DELETE = "Deleted Succesfully";
     public final static String MSG_INTERNET_DISABLE = "Internet Connection is Disabled";
     public final static String MSG_CONTENT_LOADING = "Fetching data.. Will take some more minutes";
+    public final static String MSG_LOAD_ERROR = "The recipes could not be loaded";
 
 
     public final static String ALL_LIST_URL = "http://www.backend.example/getAllWebsites.php?projectid=684";

@@ -1,0 +1,63 @@
+package com.norlevex.company.lowcarbrecipes;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import com.norlevex.company.lowcarbrecipes.classes.RSSItem;
+
+/**
+ * The launcher. Online, its first creation fetches page 1 into the shared list and page 2 into
+ * MyApp.getRss_DbNext, then shows TopListFragment, which merges page 2 and asks for page 3.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setTitle(WebAggConstants.APPNAME);
+        // Created again, the FragmentManager restores the list screen itself.
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (MyApp.getInternetState()) {
+            new GetEmpTaskTopList().execute();
+        } else {
+            Toast.makeText(this, WebAggConstants.MSG_INTERNET_DISABLE, Toast.LENGTH_LONG).show();
+            ShowTopList();
+        }
+    }
+
+    private void ShowTopList() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containerView, new TopListFragment()).commit();
+    }
+
+    /**
+     * Fetches the first two pages off the UI thread; a page that fails leaves its list as it was.
+     */
+    private class GetEmpTaskTopList extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            WebRequest webreq = new WebRequest();
+            ArrayList<RSSItem> page1 = TopListFragment.ParseJSONNextListItem(
+                    webreq.makeWebServiceCall(WebAggConstants.TOP_LIST_URL, WebRequest.GET));
+            if (page1 != null) {
+                MyApp.getRSSDb().clear();
+                MyApp.getRSSDb().addAll(page1);
+            }
+            MyApp.setRss_DbNext(TopListFragment.ParseJSONNextListItem(
+                    webreq.makeWebServiceCall(WebAggConstants.TOP_LIST_URL_NEXT1, WebRequest.GET)));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            ShowTopList();
+        }
+    }
+}
