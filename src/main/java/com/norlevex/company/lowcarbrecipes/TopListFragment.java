@@ -164,8 +164,6 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
                         Log.i("Loading", String.valueOf(lastInScreen));
 
                         if (bCanProcess == false && bExecuteUrl) {
-                            iCounter++;
-                            sURlRssNext = WebAggConstants.TOP_LIST_URL_NEXTX + iCounter;
                             executeURLThread();
                         }
                     }
