@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-
 import com.norlevex.company.lowcarbrecipes.classes.RSSItem;
+
+import java.util.ArrayList;
 
 /**
  * The launcher. Online, its first creation fetches page 1 into the shared list and page 2 into
