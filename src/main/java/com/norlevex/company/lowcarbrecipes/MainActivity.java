@@ -38,25 +38,26 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the first two pages off the UI thread; a page that fails leaves its list as it was.
+     * Fetches the first two pages off the UI thread, then puts page 1 into the shared list on the
+     * UI thread; a page that fails leaves its list as it was.
      */
-    private class GetEmpTaskTopList extends AsyncTask<Void, Void, Void> {
+    private class GetEmpTaskTopList extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected ArrayList<RSSItem> doInBackground(Void... arg0) {
             WebRequest webreq = new WebRequest();
             ArrayList<RSSItem> page1 = TopListFragment.ParseJSONNextListItem(
                     webreq.makeWebServiceCall(WebAggConstants.TOP_LIST_URL, WebRequest.GET));
+            MyApp.setRss_DbNext(TopListFragment.ParseJSONNextListItem(
+                    webreq.makeWebServiceCall(WebAggConstants.TOP_LIST_URL_NEXT1, WebRequest.GET)));
+            return page1;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<RSSItem> page1) {
             if (page1 != null) {
                 MyApp.getRSSDb().clear();
                 MyApp.getRSSDb().addAll(page1);
             }
-            MyApp.setRss_DbNext(TopListFragment.ParseJSONNextListItem(
-                    webreq.makeWebServiceCall(WebAggConstants.TOP_LIST_URL_NEXT1, WebRequest.GET)));
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
             ShowTopList();
         }
     }
