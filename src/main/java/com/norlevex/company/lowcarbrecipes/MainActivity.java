@@ -10,20 +10,18 @@ import com.norlevex.company.lowcarbrecipes.classes.RSSItem;
 import java.util.ArrayList;
 
 /**
- * The launcher. Online, its first creation fetches page 1 into the shared list and page 2 into
+ * The launcher. Online, each creation fetches page 1 into the shared list and page 2 into
  * MyApp.getRss_DbNext, then shows TopListFragment, which merges page 2 and asks for page 3.
  */
 public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Created again (rotated, or after the process was ended), the list is built afresh from
+        // page 1: a restored list screen would start its paging over and add page 3 once more.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         setTitle(WebAggConstants.APPNAME);
-        // Created again, the FragmentManager restores the list screen itself.
-        if (savedInstanceState != null) {
-            return;
-        }
         if (MyApp.getInternetState()) {
             new GetEmpTaskTopList().execute();
         } else {

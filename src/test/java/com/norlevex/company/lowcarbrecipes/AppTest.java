@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,10 +84,14 @@ public class AppTest {
     }
 
     @Test
-    public void startShowsTheFirstThreePages() throws Exception {
-        MainActivity activity = start(35);
-        assertEquals(WebAggConstants.APPNAME, activity.getTitle().toString());
-        assertEquals(rows(30), StartApp.rows(activity));
+    public void startShowsTheFirstThreePagesAgainWhenRotated() throws Exception {
+        backend = StartApp.startBackend(recipes(35));
+        ActivityController<MainActivity> controller = StartApp.launch();
+        assertEquals(WebAggConstants.APPNAME, controller.get().getTitle().toString());
+        assertEquals(rows(30), StartApp.rows(controller.get()));
+        controller.recreate();
+        StartApp.settle(controller.get());
+        assertEquals(rows(30), StartApp.rows(controller.get()));
     }
 
     @Test
