@@ -38,11 +38,11 @@ import org.json.JSONObject;
  * plus a page number as the user scrolls.
  */
 public class TopListFragment extends Fragment implements AdapterView.OnItemClickListener {
-    ListView employeeListView;
+    ListView rssListView;
     Activity activity;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    RSSAdapter employeeListAdapter;
-    RssDAO employeeDAO;
+    RSSAdapter rssListAdapter;
+    RssDAO rssDAO;
     /**
      * Set by the ShowMsgDialog buttons: 0 for OK, 1 for Cancel; stays at its previous value until
      * a button is tapped.
@@ -93,21 +93,21 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
             bIsRssLoaded = true;
             LoadRemainingData(MyApp.getRss_DbNext());
             Log.i("internet", "Failed");
-            employeeListAdapter = new RSSAdapter(this.activity, MyApp.getRSSDb());
-            employeeListView.setAdapter(employeeListAdapter);
+            rssListAdapter = new RSSAdapter(this.activity, MyApp.getRSSDb());
+            rssListView.setAdapter(rssListAdapter);
             iCounter++;
             sURlRssNext = WebAggConstants.TOP_LIST_URL_NEXTX + iCounter;
             new GetEmpTaskTopListNextListItem().execute();
         }
 
         //Set focus
-        employeeListView.setFocusableInTouchMode(true);
+        rssListView.setFocusableInTouchMode(true);
         // Restores the first visible row saved in onItemClick.
-        employeeListView.setSelection(MyApp.getiRSSPosition());
-        employeeListView.requestFocus();
+        rssListView.setSelection(MyApp.getiRSSPosition());
+        rssListView.requestFocus();
 
-        employeeDAO = new RssDAO(activity);
-        employeeListView.setOnItemClickListener(this);
+        rssDAO = new RssDAO(activity);
+        rssListView.setOnItemClickListener(this);
 
 
 
@@ -119,19 +119,19 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
             }
         });
 
-        employeeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        rssListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 
                 int threshold = 1;
-                int count = employeeListView.getCount();
+                int count = rssListView.getCount();
 
                 if (scrollState == SCROLL_STATE_IDLE) {
 
                     // Idle with the last row visible, with threshold 1 meaning the final item;
                     // this branch only logs.
-                    if (employeeListView.getLastVisiblePosition() >= count
+                    if (rssListView.getLastVisiblePosition() >= count
                             - threshold  ) {
                         if(pageCount < 2) {
                             Log.i("Loading ", "loading more data");
@@ -156,7 +156,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
                 }
 
                     // Near the end of the list: load the next page
-                    int iListCount = employeeListView.getCount() - 15;
+                    int iListCount = rssListView.getCount() - 15;
                     // With 40 items iListCount is 25; a load starts while item 25 is on screen,
                     // e.g. first visible 20 and lastInScreen 30. Lists of 15 items or fewer never
                     // start a load here.
@@ -207,7 +207,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
 
     // Find Ids
     private void findViewsById(View rootView) {
-        employeeListView = (ListView) rootView.findViewById(R.id.rsslist);
+        rssListView = (ListView) rootView.findViewById(R.id.rsslist);
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 
 
@@ -253,7 +253,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
 
         try {
             // Saved so onCreateView can scroll back here when the fragment is recreated.
-            int iVisiblePosition = employeeListView.getFirstVisiblePosition();
+            int iVisiblePosition = rssListView.getFirstVisiblePosition();
             MyApp.setiRSSPosition(iVisiblePosition);
 
         RSSItem item = (RSSItem) l.getItemAtPosition(position);
@@ -335,7 +335,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         // Kept for the adapter and DAO; null if the fragment is not yet attached.
         activity = getActivity();
-        employeeDAO = new RssDAO(activity);
+        rssDAO = new RssDAO(activity);
         setHasOptionsMenu(true);
     }
     /**
@@ -344,7 +344,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
      */
     public class GetEmpTaskTopListNextListItem extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
         ProgressDialog pDialog;
-        ArrayList<RSSItem> studentList1;
+        ArrayList<RSSItem> rssList;
         @Override
         protected void onPreExecute() {
             // Set before the background work starts, so that scroll callbacks skip starting a
@@ -360,8 +360,8 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
 
         @Override
         protected ArrayList<RSSItem> doInBackground(Void... arg0) {
-             studentList1 = null;
-            if (studentList1 == null) {
+             rssList = null;
+            if (rssList == null) {
                 WebRequest webreq = new WebRequest();
                 String jsonStr = webreq.makeWebServiceCall(sURlRssNext,
                         1);
@@ -369,13 +369,13 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
                 // A null response shows a toast and the error page on the UI thread; bExecuteUrl
                 // stays true, so later scrolling can retry.
                 if (jsonStr != null) {
-                    studentList1 = ParseJSONNextListItem(jsonStr);
-                    if(studentList1 == null)
+                    rssList = ParseJSONNextListItem(jsonStr);
+                    if(rssList == null)
                     {
                         // A parse failure or an empty page ends paging.
                         bExecuteUrl = false;
                     }
-                    else if(studentList1.size() == 0)
+                    else if(rssList.size() == 0)
                     {
                         bExecuteUrl = false;
                     }
@@ -396,11 +396,11 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
                 }
 
                 //Load into the static variable
-                MyApp.setRss_DbNext(studentList1);
+                MyApp.setRss_DbNext(rssList);
             }
 
 
-            return studentList1;
+            return rssList;
         }
 
         @Override
@@ -412,14 +412,14 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
             // At the bottom the adapter is rebuilt and the list moves one row past the previous
             // first visible one, e.g. 20 becomes 21 at the top.
             if (bIsLastPage) {
-                int currentPosition = employeeListView.getFirstVisiblePosition();
-                employeeListAdapter = new RSSAdapter(activity, MyApp.getRSSDb());
-                employeeListView.setAdapter(employeeListAdapter);
-                employeeListAdapter.notifyDataSetChanged();
+                int currentPosition = rssListView.getFirstVisiblePosition();
+                rssListAdapter = new RSSAdapter(activity, MyApp.getRSSDb());
+                rssListView.setAdapter(rssListAdapter);
+                rssListAdapter.notifyDataSetChanged();
 
-                employeeListView.setSelectionFromTop(currentPosition + 1, 0);
+                rssListView.setSelectionFromTop(currentPosition + 1, 0);
             } else {
-                employeeListAdapter.notifyDataSetChanged();
+                rssListAdapter.notifyDataSetChanged();
             }
 
 
@@ -433,17 +433,17 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
      * is not a JSONException.
      */
     static ArrayList<RSSItem> ParseJSONNextListItem(String json) {
-        ArrayList<RSSItem> studentList = new ArrayList<RSSItem>();
+        ArrayList<RSSItem> rssList = new ArrayList<RSSItem>();
         if (json != null) {
             try {
 
                 JSONObject jsonObj = new JSONObject(json);
 
                 // Getting JSON Array node
-                JSONArray students = jsonObj.getJSONArray("posts");
+                JSONArray posts = jsonObj.getJSONArray("posts");
 
-                for (int i = 0; i < students.length(); i++) {
-                    JSONObject jsonChildNodeRss = students.getJSONObject(i);
+                for (int i = 0; i < posts.length(); i++) {
+                    JSONObject jsonChildNodeRss = posts.getJSONObject(i);
                     String id = jsonChildNodeRss.optString("id").toString();
                     String name = jsonChildNodeRss.optString("title").toString();
                     String url = jsonChildNodeRss.optString("url").toString();
@@ -451,27 +451,27 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
                     String rssdesc = jsonChildNodeRss.optString("content").toString();
                     String imageurl = jsonChildNodeRss.optString("image").toString();
 
-                    RSSItem emp = new RSSItem();
-                    emp.set_id(Integer.parseInt( id));
-                    emp.setTitle( name);
-                    emp.setDescription(rssdesc);
-                    emp.set_imgurl( imageurl);
-                    emp.setPubdate(pubdate);
-                    emp.setLink(url);
+                    RSSItem rssItem = new RSSItem();
+                    rssItem.set_id(Integer.parseInt( id));
+                    rssItem.setTitle( name);
+                    rssItem.setDescription(rssdesc);
+                    rssItem.set_imgurl( imageurl);
+                    rssItem.setPubdate(pubdate);
+                    rssItem.setLink(url);
 
-                    studentList.add(emp);
+                    rssList.add(rssItem);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Malformed JSON or a missing "posts" array gives null, which ends paging.
-                studentList = null;
+                rssList = null;
             }
 
         } else {
             Log.e("ServiceHandler", "Couldn't get any data from the url");
-            studentList = null;
+            rssList = null;
         }
-        return studentList;
+        return rssList;
     }
     /**
      * Tries up to 1000 times, 300 ms apart while attached (about 300 s), to start the next page
