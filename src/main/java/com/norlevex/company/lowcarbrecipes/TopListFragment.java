@@ -142,8 +142,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int lastInScreen = 0;
-                lastInScreen = firstVisibleItem + visibleItemCount;
+                int lastInScreen = firstVisibleItem + visibleItemCount;
                 bIsLastPage = false;
                 Log.i("Loading ", "loading 2 more data");
                 if (lastInScreen == totalItemCount) {
@@ -266,9 +265,9 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
         Intent i = new Intent(getActivity(),
                 WebNews.class);
         i.putExtra("TABID", "RSS");
-        i.putExtra("POS", String.valueOf(String.valueOf(position)));
-        i.putExtra("URL", String.valueOf(""));
-        i.putExtra("TITLE", String.valueOf(""));
+        i.putExtra("POS", String.valueOf(position));
+        i.putExtra("URL", "");
+        i.putExtra("TITLE", "");
         startActivity(i);
         } catch (Exception ex) {
             GotoErrorPage();
