@@ -363,7 +363,7 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
             if (rssList == null) {
                 WebRequest webreq = new WebRequest();
                 String jsonStr = webreq.makeWebServiceCall(sURlRssNext,
-                        1);
+                        WebRequest.GET);
                 Log.d("Response566: ", "> " + jsonStr);
                 // A null response shows a toast and the error page on the UI thread; bExecuteUrl
                 // stays true, so later scrolling can retry.
